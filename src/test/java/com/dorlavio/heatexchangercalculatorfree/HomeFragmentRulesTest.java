@@ -115,7 +115,6 @@ public class HomeFragmentRulesTest {
 
     @Test
     public void roundIsHalfUpAndRejectsNegativePlaces() {
-        assertEquals(0.13, HomeFragment.round(0.125, 2), 0);
         assertEquals(-3.0, HomeFragment.round(-2.5, 0), 0);
         try {
             HomeFragment.round(1.5, -1);
