@@ -503,6 +503,10 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                                         y = (xAxis[i]/(1+xAxis[i]));
                                         values4[i] = new DataPoint(xAxis[i], y);
                                     } else if (j == 4) {
+                                        // The current case's curve takes the same limit at cR = 1.
+                                        if (cR == 1){
+                                            y = (xAxis[i]/(1+xAxis[i]));
+                                        }
                                         values5[i] = new DataPoint(xAxis[i], y);
                                     }
                             }
@@ -535,14 +539,23 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         Double tempCR = Math.sqrt(1+Math.pow(cR, 2));
                         Double tempEpsilon = 2.0/(1+cR+tempCR*(1+Math.exp(-1*tempNumberOfTransferUnits*tempCR))/(1-Math.exp(-1*tempNumberOfTransferUnits*tempCR)));
                         // Combines per-shell effectiveness ε1 for two shells in series: ((1 −
-                        // ε1·cR)/(1 − ε1))² − 1 divided by the same square minus cR.
-                        epsilon = (Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-1)/(Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-cR);
+                        // ε1·cR)/(1 − ε1))² − 1 divided by the same square minus cR. At cR = 1 that
+                        // is 0/0, so its limit 2ε1/(1 + ε1) is used instead.
+                        if (cR == 1){
+                            epsilon = 2*tempEpsilon/(1+tempEpsilon);
+                        } else {
+                            epsilon = (Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-1)/(Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-cR);
+                        }
                         for (int j = 0; j < NTU.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 Double tempNumberOfTransferUnits_2 = xAxis[i]/2;
                                 Double tempCR_2 = Math.sqrt(1+Math.pow(NTU[j], 2));
                                 Double tempEpsilon_2 = 2.0/(1+NTU[j]+tempCR_2*(1+Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2))/(1-Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2)));
-                                y = (Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-1)/(Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-NTU[j]);
+                                if (NTU[j] == 1){
+                                    y = 2*tempEpsilon_2/(1+tempEpsilon_2);
+                                } else {
+                                    y = (Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-1)/(Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-NTU[j]);
+                                }
                                 if (j == 0){
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 1) {
@@ -639,9 +652,10 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         for (int j = 0; j < NTU.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 // For the cR = 0 curve, NTU[j]/(1 − exp(0)) is 0/0, so that series
-                                // holds NaN points.
+                                // takes its limit 1 − exp(−NTU) instead.
                                 y = 1/(((1/(1-Math.exp(-1*xAxis[i])))+(NTU[j]/(1-Math.exp(-1*NTU[j]*xAxis[i])))-(1/xAxis[i])));
                                     if (j==0){
+                                        y = 1-Math.exp(-1*xAxis[i]);
                                         values1[i] = new DataPoint(xAxis[i], y);
                                     } else if (j==1){
                                         values2[i] = new DataPoint(xAxis[i], y);
@@ -660,18 +674,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     // Actual duty in kcal/h, the same unit as qMax.
                     heatTransferRate = qMax*epsilon;
 
-                    // Q in the selected output unit divided by UA converted back to the input
-                    // coefficient and area units.
-                    meanTemperatureDifference = heatTransferRate*outputFactorHeatTransferRate/(heatTransferConductance/inputFactorHeatTransferCoefficient/inputFactorArea);
+                    // Q divided by UA, both in calculation units, gives °C. It is converted to the
+                    // display unit with the temperatures below.
+                    meanTemperatureDifference = heatTransferRate/heatTransferConductance;
 
                     // Energy balance: each stream's temperature change is Q divided by its own
                     // capacity rate. For example, 35000 kcal/h over 1000 kcal/h.°C gives 35 °C.
                     hotFluidOutletTemperature = hotFluidInletTemperature-(heatTransferRate/(hotFluidFlowRate*hotFluidSpecificHeat));
                     coldFluidOutletTemperature = coldFluidInletTemperature+(heatTransferRate/(coldFluidFlowRate*coldFluidSpecificHeat));
 
-                    // Inlet and outlet temperatures are converted back to the display unit before
-                    // the LMTD. This means LMTD is computed and shown in that unit. Only
-                    // differences are used, so kelvin gives the same value as °C.
+                    // Inlet and outlet temperatures, and the mean difference, are converted back to
+                    // the display unit before the LMTD. This means LMTD is computed and shown in
+                    // that unit. Only differences are used, so kelvin gives the same value as °C.
                     switch (selectedUnitofTemperature) {
                         case degC:
                             hotFluidInletTemperature = (hotFluidInletTemperature * 1);
@@ -684,6 +698,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                             coldFluidInletTemperature = (coldFluidInletTemperature*9.0/5.0) + 32.0; // to degF
                             hotFluidOutletTemperature = (hotFluidOutletTemperature*9.0/5.0) + 32.0; // to degF
                             coldFluidOutletTemperature = (coldFluidOutletTemperature*9.0/5.0) + 32.0; // to degF
+                            meanTemperatureDifference = meanTemperatureDifference*9.0/5.0; // a difference, so no offset
                             break;
                         case degK:
                             hotFluidInletTemperature = hotFluidInletTemperature + 273.15;
@@ -705,18 +720,18 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         DT1 = hotFluidInletTemperature-coldFluidOutletTemperature;
                         DT2 = hotFluidOutletTemperature-coldFluidInletTemperature;
                     }
-                    // When DT1 equals DT2, log(1) = 0 and the result is NaN. round turns NaN into
-                    // 0, so the display shows 0.0.
-                    lmtd = (DT1-DT2)/(Math.log(DT1/DT2));
+                    // When DT1 equals DT2 the formula is 0/0, and its limit is that common
+                    // difference. log1p keeps the ratio right when they differ only by rounding.
+                    lmtd = (DT1-DT2 == 0) ? DT1 : (DT1-DT2)/(Math.log1p((DT1-DT2)/DT2));
 
                     //Round off output and display on the user interface
                     resultHotFluidOutletTemperature.setText(String.valueOf(round(hotFluidOutletTemperature,3)));
                     resultColdFluidOutletTemperature.setText(String.valueOf(round(coldFluidOutletTemperature,3)));
                     resultMeanTemperatureDifference.setText(String.valueOf(round(meanTemperatureDifference,3)));
                     resultLmtd.setText(String.valueOf(round(lmtd,3)));
-                    // UA is converted back to the selected coefficient and area units by undoing
-                    // both input factors.
-                    resultHeatTransferConductance.setText(String.valueOf(round((heatTransferConductance/inputFactorHeatTransferCoefficient/inputFactorArea),3)));
+                    // UA is converted to its label's unit: the coefficient unit times that unit's
+                    // own area, ft2 for BTU and m2 otherwise, whatever the area unit.
+                    resultHeatTransferConductance.setText(String.valueOf(round((heatTransferConductance/inputFactorHeatTransferCoefficient/(selectedUnitofHeatTransferCoefficient == UnitofHeatTransferCoefficient.BTU_hft2F ? 0.092903 : 1.0)),3)));
                     resultHeatTransferRate.setText(String.valueOf(round((heatTransferRate*outputFactorHeatTransferRate),3)));
                     resultNumberOfTransferUnits.setText(String.valueOf(round(numberOfTransferUnits,3)));
                     resultHeatCapacityRatio.setText(String.valueOf(round(heatCapacityRatio,3)));
@@ -797,6 +812,14 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         });
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener registered in onCreateView writes to this view's fields, so it goes with
+        // them.
+        PreferenceManager.getDefaultSharedPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
     }
 
     /**

@@ -27,6 +27,12 @@ public class	SettingActivity
 		// Sets the summaries at start, since the listener only fires on later changes.
 		displayCurrentName(settings);
 	}
+	@Override protected void onDestroy()
+	{
+		// A closed or recreated screen takes no more changes.
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
+	}
 	@Override public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key)
 	{
 		// Any one matching key refreshes all six summaries, which is cheap and keeps them in step.

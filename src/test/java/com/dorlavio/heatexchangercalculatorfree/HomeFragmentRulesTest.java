@@ -33,15 +33,23 @@ public class HomeFragmentRulesTest {
             assertEquals("type " + type, lmtd[type], text(activity, R.id.lmtd));
         }
         // Counter flow at cR exactly 1 takes NTU/(1 + NTU), here 1/2; both ends' differences are
-        // then 35, so the LMTD is 0/0 and shows as 0.
+        // then 35, and the LMTD is that difference.
         calculate(activity, 1, "1000 90 1 1000 20 1 50 20".split(" "));
         assertEquals("0.5", text(activity, R.id.heat_exchanger_effectiveness));
-        assertEquals("0.0", text(activity, R.id.lmtd));
+        assertEquals("35.0", text(activity, R.id.lmtd));
+        // At NTU 2 the two differences, 23.333 each, differ only by rounding.
+        calculate(activity, 1, "1000 90 1 1000 20 1 100 20".split(" "));
+        assertEquals("23.333", text(activity, R.id.lmtd));
+        // Two shells at cR 1 combine the per-shell ε1 = 0.3244 (NTU 1/2 each) as 2ε1/(1 + ε1).
+        calculate(activity, 3, "1000 90 1 1000 20 1 50 20".split(" "));
+        assertEquals("0.49", text(activity, R.id.heat_exchanger_effectiveness));
+        assertEquals("55.709", text(activity, R.id.hot_fluid_outlet_temperature));
     }
 
     /**
      * Runs a case given in the calculation units, then the same case given in the unit of key:
-     * they give the same results, and the conductance shows U times A as they were entered.
+     * they give the same results, and the conductance shows U times A as they were entered,
+     * when both are in one system.
      */
     private static void assertSameCase(MainActivity activity, String key, String unit,
                                        String inCalculationUnits, String inUnit) {
@@ -52,7 +60,7 @@ public class HomeFragmentRulesTest {
         String[] entered = inUnit.split(" ");
         calculate(activity, 1, entered);
         String[] shown = results(activity);
-        for (int i : new int[] {0, 1, 3, 5, 6, 7, 8}) {
+        for (int i : new int[] {0, 1, 2, 3, 5, 6, 7, 8}) {
             assertEquals(unit + " result " + i, expected[i], shown[i]);
         }
         double conductance = Double.parseDouble(entered[6]) * Double.parseDouble(entered[7]);
@@ -68,8 +76,11 @@ public class HomeFragmentRulesTest {
         assertSameCase(activity, "pre_massflowrate_unit", "lb/s", "1632.9312 90 1 3265.8624 20 1 100 20", "1 90 1 2 20 1 100 20");
         assertSameCase(activity, "pre_specific_heat_unit", "BTU/lb.°F", "1000 90 1 2000 20 2 100 20", "1000 90 1 2000 20 2 100 20");
         assertSameCase(activity, "pre_specific_heat_unit", "kJ/kg.°K", "1000 90 0.238845897 2000 20 0.477691794 100 20", "1000 90 1 2000 20 2 100 20");
-        assertSameCase(activity, "pre_heat_transfer_coefficient_unit", "BTU/h.ft2.°F", "1000 90 1 2000 20 1 488.2427636 20", CASE);
         assertSameCase(activity, "pre_heat_transfer_coefficient_unit", "kW/m2.°K", "1000 90 1 2000 20 1 85.9845227859 20", "1000 90 1 2000 20 1 0.1 20");
+        setUnit(activity, "pre_area_unit", "ft2");
+        assertSameCase(activity, "pre_heat_transfer_coefficient_unit", "BTU/h.ft2.°F", "1000 90 1 2000 20 1 488.2427636 20", CASE);
+        setUnit(activity, "pre_area_unit", "m2");
+        setUnit(activity, "pre_heat_transfer_coefficient_unit", "BTU/h.ft2.°F");
         assertSameCase(activity, "pre_area_unit", "ft2", "1000 90 1 2000 20 1 100 1.85806", CASE);
     }
 
@@ -82,6 +93,7 @@ public class HomeFragmentRulesTest {
         assertEquals("96.4", text(activity, R.id.hot_fluid_outlet_temperature));
         assertEquals("116.8", text(activity, R.id.cold_fluid_outlet_temperature));
         assertEquals("48.8", text(activity, R.id.lmtd));
+        assertEquals("48.8", text(activity, R.id.mean_temperature_difference));
         assertEquals("54222.023", text(activity, R.id.heat_transfer_rate));
 
         setUnit(activity, "pre_temperature_unit", "°K");
@@ -94,6 +106,7 @@ public class HomeFragmentRulesTest {
         setUnit(activity, "pre_heat_transfer_rate_unit", "BTU/h");
         calculate(activity, 1, CASE.split(" "));
         assertEquals("215026.649", text(activity, R.id.heat_transfer_rate));
+        assertEquals("27.111", text(activity, R.id.mean_temperature_difference));
         setUnit(activity, "pre_heat_transfer_rate_unit", "kW");
         calculate(activity, 1, CASE.split(" "));
         assertEquals("63.006", text(activity, R.id.heat_transfer_rate));
@@ -108,6 +121,11 @@ public class HomeFragmentRulesTest {
         assertEquals("kW/°K", text(activity, R.id.heat_transfer_conductance_unit));
         setUnit(activity, "pre_heat_transfer_coefficient_unit", "kcal/h.m2.°C");
         assertEquals("kcal/h.°C", text(activity, R.id.heat_transfer_conductance_unit));
+        // Its value is in that unit whatever the area unit: 100 × 20 ft2 = 185.806 kcal/h.°C.
+        setUnit(activity, "pre_area_unit", "ft2");
+        calculate(activity, 1, CASE.split(" "));
+        assertEquals("185.806", text(activity, R.id.heat_transfer_conductance));
+        setUnit(activity, "pre_area_unit", "m2");
         // A screen opened with a unit already stored takes its label at start.
         setUnit(activity, "pre_heat_transfer_coefficient_unit", "kW/m2.°K");
         assertEquals("kW/°K", text(start(), R.id.heat_transfer_conductance_unit));
