@@ -204,9 +204,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
         heatExchanger_type[6] = "Cross Flow - Higher Capacity Fluid Mixed";
         heatExchanger_type[7] = "Cross Flow - Both Fluid Mixed";
 
-        ArrayAdapter<String> heatExchanger_type_LTRadapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, heatExchanger_type);
-        heatExchanger_type_LTRadapter.setDropDownViewResource(R.layout.spinner_item);
-        heatExchanger_spinner.setAdapter(heatExchanger_type_LTRadapter);
+        ArrayAdapter<String> heatExchanger_type_adapter = new ArrayAdapter<String>(getActivity(), R.layout.spinner_item, heatExchanger_type);
+        heatExchanger_type_adapter.setDropDownViewResource(R.layout.spinner_item);
+        heatExchanger_spinner.setAdapter(heatExchanger_type_adapter);
         heatExchanger_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
@@ -449,7 +449,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     double xAxis[] = {0.0001,0.01,0.02,0.03,0.04,0.05,0.06,0.07,0.08,0.09,0.1,0.2,0.4,0.6,0.8, 1,1.5,2,2.5,3,3.5,4,4.5,5,5.5,6};
                     // These are the capacity ratios of the five plotted curves: 0, 0.4, 0.8, 1,
                     // and the ratio of the current case. The index j selects the series array.
-                    double NTU[] = {0.0,0.4,0.8,1,heatCapacityRatio};
+                    double capacityRatios[] = {0.0,0.4,0.8,1,heatCapacityRatio};
 
                     // Initialise the arrays
                     DataPoint[] values1 = new DataPoint[xAxis.length];
@@ -463,9 +463,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                     // leaves epsilon at 0.0 and the curve arrays filled with nulls.
                     if (heatExchangerType.equals("Double Pipe - Parallel Flow")){
                         epsilon = (1-Math.exp(-1*numberOfTransferUnits*(1+cR)))/(1+cR);
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
-                                y = (1-Math.exp(-1*xAxis[i]*(1+NTU[j])))/(1+NTU[j]);
+                                y = (1-Math.exp(-1*xAxis[i]*(1+capacityRatios[j])))/(1+capacityRatios[j]);
                                 if (j == 0){
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 1) {
@@ -487,9 +487,9 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         } else {
                             epsilon = (1-Math.exp(-1*numberOfTransferUnits*(1-cR)))/(1-cR*Math.exp(-1*numberOfTransferUnits*(1-cR)));
                         }
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
-                                y = (1-Math.exp(-1*xAxis[i]*(1-NTU[j])))/(1-NTU[j]*Math.exp(-1*xAxis[i]*(1-NTU[j])));
+                                y = (1-Math.exp(-1*xAxis[i]*(1-capacityRatios[j])))/(1-capacityRatios[j]*Math.exp(-1*xAxis[i]*(1-capacityRatios[j])));
                                     if (j == 0){
                                         values1[i] = new DataPoint(xAxis[i], y);
                                     } else if (j == 1) {
@@ -515,10 +515,10 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // √(1 + cR²). For example, cR 0.8 gives about 1.281.
                         Double tempCR = Math.sqrt(1+Math.pow(cR, 2));
                         epsilon = 2.0/(1+cR+tempCR*(1+Math.exp(-1*numberOfTransferUnits*tempCR))/(1-Math.exp(-1*numberOfTransferUnits*tempCR)));
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
-                                Double tempY = Math.sqrt(1+Math.pow(NTU[j], 2));
-                                y = 2/(1+NTU[j]+tempY*(1+Math.exp(-1*xAxis[i]*tempY))/(1-Math.exp(-1*xAxis[i]*tempY)));
+                                Double tempCR_2 = Math.sqrt(1+Math.pow(capacityRatios[j], 2));
+                                y = 2/(1+capacityRatios[j]+tempCR_2*(1+Math.exp(-1*xAxis[i]*tempCR_2))/(1-Math.exp(-1*xAxis[i]*tempCR_2)));
                                 if (j == 0){
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 1) {
@@ -546,15 +546,15 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         } else {
                             epsilon = (Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-1)/(Math.pow(((1-tempEpsilon*cR)/(1-tempEpsilon)),2)-cR);
                         }
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 Double tempNumberOfTransferUnits_2 = xAxis[i]/2;
-                                Double tempCR_2 = Math.sqrt(1+Math.pow(NTU[j], 2));
-                                Double tempEpsilon_2 = 2.0/(1+NTU[j]+tempCR_2*(1+Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2))/(1-Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2)));
-                                if (NTU[j] == 1){
+                                Double tempCR_2 = Math.sqrt(1+Math.pow(capacityRatios[j], 2));
+                                Double tempEpsilon_2 = 2.0/(1+capacityRatios[j]+tempCR_2*(1+Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2))/(1-Math.exp(-1*tempNumberOfTransferUnits_2*tempCR_2)));
+                                if (capacityRatios[j] == 1){
                                     y = 2*tempEpsilon_2/(1+tempEpsilon_2);
                                 } else {
-                                    y = (Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-1)/(Math.pow(((1-tempEpsilon_2*NTU[j])/(1-tempEpsilon_2)),2)-NTU[j]);
+                                    y = (Math.pow(((1-tempEpsilon_2*capacityRatios[j])/(1-tempEpsilon_2)),2)-1)/(Math.pow(((1-tempEpsilon_2*capacityRatios[j])/(1-tempEpsilon_2)),2)-capacityRatios[j]);
                                 }
                                 if (j == 0){
                                     values1[i] = new DataPoint(xAxis[i], y);
@@ -573,7 +573,7 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // Empirical cross flow formula using exponents 0.22 and 0.78. It divides
                         // by cR, so a zero ratio cannot reach here: the guard makes cR positive.
                         epsilon = (1-Math.exp(((1/cR)*Math.pow(numberOfTransferUnits,0.22))*(Math.exp(-1*cR*Math.pow(numberOfTransferUnits, 0.78))-1)));
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 // The cR = 0 curve cannot use the formula, which divides by the
                                 // ratio. Its limit 1 − exp(−NTU) is used instead. The same
@@ -582,16 +582,16 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                                     y = 1-Math.exp(-1*xAxis[i]);
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j==1){
-                                    y = (1-Math.exp(((1/NTU[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*NTU[j]*Math.pow(xAxis[i], 0.78))-1)));
+                                    y = (1-Math.exp(((1/capacityRatios[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*capacityRatios[j]*Math.pow(xAxis[i], 0.78))-1)));
                                     values2[i] = new DataPoint(xAxis[i], y);
                                 } else if (j==2){
-                                    y = (1-Math.exp(((1/NTU[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*NTU[j]*Math.pow(xAxis[i], 0.78))-1)));
+                                    y = (1-Math.exp(((1/capacityRatios[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*capacityRatios[j]*Math.pow(xAxis[i], 0.78))-1)));
                                     values3[i] = new DataPoint(xAxis[i], y);
                                 } else if (j==3){
-                                    y = (1-Math.exp(((1/NTU[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*NTU[j]*Math.pow(xAxis[i], 0.78))-1)));
+                                    y = (1-Math.exp(((1/capacityRatios[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*capacityRatios[j]*Math.pow(xAxis[i], 0.78))-1)));
                                     values4[i] = new DataPoint(xAxis[i], y);
                                 } else if (j==4){
-                                    y = (1-Math.exp(((1/NTU[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*NTU[j]*Math.pow(xAxis[i], 0.78))-1)));
+                                    y = (1-Math.exp(((1/capacityRatios[j])*Math.pow(xAxis[i],0.22))*(Math.exp(-1*capacityRatios[j]*Math.pow(xAxis[i], 0.78))-1)));
                                     values5[i] = new DataPoint(xAxis[i], y);
                                 }
                             }
@@ -600,22 +600,22 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // Lower capacity stream mixed. Effectiveness is 1 − exp(−(1/cR)(1 −
                         // exp(−cR·NTU))).
                         epsilon = (1-Math.exp(-1*(1/cR)*(1-Math.exp(-1*cR*numberOfTransferUnits))));
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 if (j == 0) {
                                     y = 1 - Math.exp(-1*xAxis[i]);
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 1) {
-                                    y = (1-Math.exp(-1*(1/NTU[j])*(1-Math.exp(-1*NTU[j]*xAxis[i]))));
+                                    y = (1-Math.exp(-1*(1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*xAxis[i]))));
                                     values2[i] = new DataPoint(xAxis[i], y);
                                 }  else if (j == 2) {
-                                    y = (1-Math.exp(-1*(1/NTU[j])*(1-Math.exp(-1*NTU[j]*xAxis[i]))));
+                                    y = (1-Math.exp(-1*(1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*xAxis[i]))));
                                     values3[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 3) {
-                                    y = (1-Math.exp(-1*(1/NTU[j])*(1-Math.exp(-1*NTU[j]*xAxis[i]))));
+                                    y = (1-Math.exp(-1*(1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*xAxis[i]))));
                                     values4[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 4) {
-                                    y = (1-Math.exp(-1*(1/NTU[j])*(1-Math.exp(-1*NTU[j]*xAxis[i]))));
+                                    y = (1-Math.exp(-1*(1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*xAxis[i]))));
                                     values5[i] = new DataPoint(xAxis[i], y);
                                 }
                             }
@@ -625,22 +625,22 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // Higher capacity stream mixed. Effectiveness is (1/cR)(1 − exp(−cR(1 −
                         // exp(−NTU)))).
                         epsilon = (1/cR)*(1-Math.exp(-1*cR*(1-Math.exp((-1*numberOfTransferUnits)))));
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
                                 if (j == 0) {
                                     y = 1 - Math.exp(-1*xAxis[i]);
                                     values1[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 1) {
-                                    y = (1/NTU[j])*(1-Math.exp(-1*NTU[j]*(1-Math.exp((-1*xAxis[i])))));
+                                    y = (1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*(1-Math.exp((-1*xAxis[i])))));
                                     values2[i] = new DataPoint(xAxis[i], y);
                                 }  else if (j == 2) {
-                                    y = (1/NTU[j])*(1-Math.exp(-1*NTU[j]*(1-Math.exp((-1*xAxis[i])))));
+                                    y = (1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*(1-Math.exp((-1*xAxis[i])))));
                                     values3[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 3) {
-                                    y = (1/NTU[j])*(1-Math.exp(-1*NTU[j]*(1-Math.exp((-1*xAxis[i])))));
+                                    y = (1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*(1-Math.exp((-1*xAxis[i])))));
                                     values4[i] = new DataPoint(xAxis[i], y);
                                 } else if (j == 4) {
-                                    y = (1/NTU[j])*(1-Math.exp(-1*NTU[j]*(1-Math.exp((-1*xAxis[i])))));
+                                    y = (1/capacityRatios[j])*(1-Math.exp(-1*capacityRatios[j]*(1-Math.exp((-1*xAxis[i])))));
                                     values5[i] = new DataPoint(xAxis[i], y);
                                 }
                             }
@@ -649,11 +649,11 @@ public class HomeFragment extends Fragment implements SharedPreferences.OnShared
                         // Both streams mixed. The 1/NTU term is why the first x value is kept
                         // above zero.
                         epsilon = 1/((1/(1-Math.exp(-1*numberOfTransferUnits)))+(cR/(1-Math.exp(-1*cR*numberOfTransferUnits)))-(1/numberOfTransferUnits));
-                        for (int j = 0; j < NTU.length; j++) {
+                        for (int j = 0; j < capacityRatios.length; j++) {
                             for (int i = 0; i < xAxis.length; i++) {
-                                // For the cR = 0 curve, NTU[j]/(1 − exp(0)) is 0/0, so that series
-                                // takes its limit 1 − exp(−NTU) instead.
-                                y = 1/(((1/(1-Math.exp(-1*xAxis[i])))+(NTU[j]/(1-Math.exp(-1*NTU[j]*xAxis[i])))-(1/xAxis[i])));
+                                // For the cR = 0 curve, capacityRatios[j]/(1 − exp(0)) is 0/0, so
+                                // that series takes its limit 1 − exp(−NTU) instead.
+                                y = 1/(((1/(1-Math.exp(-1*xAxis[i])))+(capacityRatios[j]/(1-Math.exp(-1*capacityRatios[j]*xAxis[i])))-(1/xAxis[i])));
                                     if (j==0){
                                         y = 1-Math.exp(-1*xAxis[i]);
                                         values1[i] = new DataPoint(xAxis[i], y);
