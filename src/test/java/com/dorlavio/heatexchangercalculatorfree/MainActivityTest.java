@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** One test a job, each through MainActivity as the app starts it. */
+/** One test for each thing the app does, each through MainActivity as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
